@@ -121,18 +121,18 @@ public class MainActivity extends ActionBarActivity {
                 if(actionId == EditorInfo.IME_ACTION_DONE) {
                     //handle the event here
 
-                    degF.setText("0");
-                    degC.setText("0");
-                    pt500txt.setText("0");
-                    pt1000txt.setText("0");
 
 
 
 
                     try {
-                        // Parsed only to reject bad input, so the flags stay unchanged when the
-                        // text is not a number.
+                        // Parsed only to reject bad input, so the flags and fields stay unchanged
+                        // when the text is not a number.
                         Double.valueOf(pt100txt.getText().toString());
+                        degF.setText("0");
+                        degC.setText("0");
+                        pt500txt.setText("0");
+                        pt1000txt.setText("0");
                         // Exactly one flag is true. It tells ResistanceToTemperature which field
                         // is the source value.
                         selc100 = true;
@@ -183,6 +183,7 @@ public class MainActivity extends ActionBarActivity {
                 if(actionId == EditorInfo.IME_ACTION_DONE) {
                     //handle the event here
                     try {
+                        Double.valueOf(pt1000txt.getText().toString());
                         selc100 = false;
                         selc500 = false;
                         selc1000 = true;
@@ -234,12 +235,12 @@ public class MainActivity extends ActionBarActivity {
 
 
 
-        String pt100outputSTR = String.format("%.2f", (pt100output));
+        String pt100outputSTR = String.format(Locale.UK, "%.2f", (pt100output));
         // Pt500 and Pt1000 differ from Pt100 only in R0, so their resistances are 5× and 10× the
         // Pt100 value.
-        String pt500OutputSTR = String.format("%.2f", (pt100output * 5));
+        String pt500OutputSTR = String.format(Locale.UK, "%.2f", (pt100output * 5));
         Double pt1000output = (pt100output * 10);
-        String pt1000outputSTR = String.format("%.2f", pt1000output);
+        String pt1000outputSTR = String.format(Locale.UK, "%.2f", pt1000output);
 
 
 
@@ -299,7 +300,7 @@ public class MainActivity extends ActionBarActivity {
             pt1000txt.setText(String.format(Locale.UK, "%.2f", pt1000dbl));
         }
         else if (selc500){
-            if(pt500Out < 92.66 || pt500Out > 1952.41){
+            if(pt500Out < 92.6 || pt500Out > 1952.41){
                 degF.setText("Out Of Range!");
                 degC.setText("Out Of Range!");
                 pt100txt.setText("Out of Range!");
@@ -355,7 +356,7 @@ public class MainActivity extends ActionBarActivity {
                 if (Math.abs(t - t0) <= Epsilon) {
 
                     tempoutput = t;
-                    String degCStr = String.format("%.2f", (tempoutput));
+                    String degCStr = String.format(Locale.UK, "%.2f", (tempoutput));
                     Double tempF = ((tempoutput * 1.8) + 32);
                     degC.setText(degCStr);
                     degF.setText(String.format(Locale.UK, "%.2f", tempF));
@@ -374,7 +375,7 @@ public class MainActivity extends ActionBarActivity {
             tempoutput = (-coef_a + Math.sqrt(Math.pow(coef_a, 2) - 4 * coef_b * (1 - pt100Out / r0))) / (2 * coef_b);
 
         }
-        String degCStr = String.format("%.2f", (tempoutput));
+        String degCStr = String.format(Locale.UK, "%.2f", (tempoutput));
         // 1.8 is 9/5.
         Double tempF = ((tempoutput * 1.8) + 32);
         degC.setText(degCStr);

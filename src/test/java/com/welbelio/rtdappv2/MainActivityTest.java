@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 
 import java.util.ArrayList;
@@ -59,6 +60,7 @@ public class MainActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "de")
     public void celsiusFillsFahrenheitAndResistances() {
         done(activity.degC, "100");
         assertFields("100", "212.00", "138.51", "692.53", "1385.05");
@@ -71,12 +73,14 @@ public class MainActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "de")
     public void pt100AtOrBelowR0SolvesByNewton() {
         done(activity.pt100txt, "80");
         assertFields("-50.77", "-59.39", "80", "400.00", "800.00");
     }
 
     @Test
+    @Config(qualifiers = "de")
     public void pt500AboveR0SolvesByQuadraticFormula() {
         done(activity.pt500txt, "692.53");
         assertFields("100.00", "212.00", "138.51", "692.53", "1385.06");
@@ -122,7 +126,7 @@ public class MainActivityTest {
         assertSpan(activity.degC, "-200.01", "-200", "850", "850.01");
         assertSpan(activity.degF, "-328.01", "-328", "1562", "1562.01");
         assertSpan(activity.pt100txt, "18.51", "18.52", "390.4811", "390.4812");
-        assertSpan(activity.pt500txt, "92.65", "92.66", "1952.41", "1952.42");
+        assertSpan(activity.pt500txt, "92.59", "92.6", "1952.41", "1952.42");
         assertSpan(activity.pt1000txt, "185.19", "185.2", "3904.81", "3904.82");
     }
 
