@@ -402,8 +402,7 @@ public class MainActivity extends ActionBarActivity {
         Double coef_b = -0.000000577500;
         Double coef_c = -0.00000000000418301;
 
-        Double ff = ((r0 * (1 + (coef_a * t) + (coef_b * Math.pow(t, 2)) + (coef_c * (t-100) * (Math.pow(t, 3)))) - (Rt)));
-        return ff;
+        return ((r0 * (1 + (coef_a * t) + (coef_b * Math.pow(t, 2)) + (coef_c * (t-100) * (Math.pow(t, 3)))) - (Rt)));
 
     }
 
@@ -412,8 +411,7 @@ public class MainActivity extends ActionBarActivity {
         Double coef_b = -0.000000577500;
         Double coef_c = -0.00000000000418301;
         // Derivative of CVD in t. The C term d/dt[(t − 100)t³] equals 4t³ − 300t².
-        Double fp = R0 *(coef_a + 2*coef_b*t - 300*coef_c*Math.pow(t, 2) + 4*coef_c*Math.pow(t,3));
-        return fp;
+        return R0 *(coef_a + 2*coef_b*t - 300*coef_c*Math.pow(t, 2) + 4*coef_c*Math.pow(t,3));
     }
 
 
