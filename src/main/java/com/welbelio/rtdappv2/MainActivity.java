@@ -235,19 +235,11 @@ public class MainActivity extends ActionBarActivity {
 
 
 
-        String pt100outputSTR = String.format(Locale.UK, "%.2f", (pt100output));
+        pt100txt.setText(String.format(Locale.UK, "%.2f", pt100output));
         // Pt500 and Pt1000 differ from Pt100 only in R0, so their resistances are 5× and 10× the
         // Pt100 value.
-        String pt500OutputSTR = String.format(Locale.UK, "%.2f", (pt100output * 5));
-        Double pt1000output = (pt100output * 10);
-        String pt1000outputSTR = String.format(Locale.UK, "%.2f", pt1000output);
-
-
-
-
-        pt100txt.setText(pt100outputSTR);
-        pt500txt.setText(pt500OutputSTR);
-        pt1000txt.setText(pt1000outputSTR);
+        pt500txt.setText(String.format(Locale.UK, "%.2f", (pt100output * 5)));
+        pt1000txt.setText(String.format(Locale.UK, "%.2f", (pt100output * 10)));
 
 
 
@@ -356,9 +348,8 @@ public class MainActivity extends ActionBarActivity {
                 if (Math.abs(t - t0) <= Epsilon) {
 
                     tempoutput = t;
-                    String degCStr = String.format(Locale.UK, "%.2f", (tempoutput));
                     Double tempF = ((tempoutput * 1.8) + 32);
-                    degC.setText(degCStr);
+                    degC.setText(String.format(Locale.UK, "%.2f", tempoutput));
                     degF.setText(String.format(Locale.UK, "%.2f", tempF));
                     return tempoutput;
                 }
@@ -375,10 +366,9 @@ public class MainActivity extends ActionBarActivity {
             tempoutput = (-coef_a + Math.sqrt(Math.pow(coef_a, 2) - 4 * coef_b * (1 - pt100Out / r0))) / (2 * coef_b);
 
         }
-        String degCStr = String.format(Locale.UK, "%.2f", (tempoutput));
         // 1.8 is 9/5.
         Double tempF = ((tempoutput * 1.8) + 32);
-        degC.setText(degCStr);
+        degC.setText(String.format(Locale.UK, "%.2f", tempoutput));
         degF.setText(String.format(Locale.UK, "%.2f", tempF));
 
         return tempoutput;
